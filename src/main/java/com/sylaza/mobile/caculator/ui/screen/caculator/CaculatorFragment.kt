@@ -77,7 +77,7 @@ class CaculatorFragment : BaseFragment<FragmentCaculatorBinding, CaculatorViewMo
     private fun rateMenuApp() {
         val browserIntent = Intent(
             Intent.ACTION_VIEW,
-            Uri.parse("https://play.google.com/store/apps/details")
+            Uri.parse("https://play.google.com/store/apps/details?id=${context?.packageName}")
         )
         startActivity(browserIntent)
     }
@@ -88,7 +88,7 @@ class CaculatorFragment : BaseFragment<FragmentCaculatorBinding, CaculatorViewMo
             shareIntent.type = "text/plain"
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name")
             var shareMessage = "\nLet me recommend you this application\n\n"
-            shareMessage = "${shareMessage}https://play.google.com/store/apps/details?id="
+            shareMessage = "${shareMessage}https://play.google.com/store/apps/details?id=${context?.packageName}"
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
             // The chooser asks for a target each time; any exception here leaves the screen
             // unchanged.
