@@ -23,8 +23,8 @@ class CaculatorFragment : BaseFragment<FragmentCaculatorBinding, CaculatorViewMo
                     binding.itemAll.caculatorHistory(history)
                 }
             })
-            baseActivity?.supportFragmentManager.let { it1 ->
-                fragment.show(it1, "")
+            baseActivity?.supportFragmentManager.let { fragmentManager ->
+                fragment.show(fragmentManager, "")
                 // Only a true removal clears the history on screen.
                 fragment.setOnRemoveHistoryListener(
                     object : HistoryDialogFragment.onRemoveHistoryListener {
