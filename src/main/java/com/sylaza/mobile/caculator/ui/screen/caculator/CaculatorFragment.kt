@@ -44,9 +44,8 @@ class CaculatorFragment : BaseFragment<FragmentCaculatorBinding, CaculatorViewMo
     }
 
     private fun showPopupMenu() {
-        val context = baseActivity
         // Anchored to the more button so the menu opens beside it.
-        val popupMenu = PopupMenu(context, baseActivity?.binding?.root?.findViewById<AppCompatImageView>(R.id.image_more))
+        val popupMenu = PopupMenu(baseActivity, baseActivity?.binding?.root?.findViewById<AppCompatImageView>(R.id.image_more))
         popupMenu.menuInflater.inflate(R.menu.more_tab_menu, popupMenu.menu)
         popupMenu.setOnMenuItemClickListener { item ->
             when (item?.itemId) {
